@@ -27,6 +27,7 @@ import lombok.Setter;
 import net.md_5.bungee.api.chat.ClickEvent;
 import net.md_5.bungee.api.chat.HoverEvent;
 import net.md_5.bungee.api.chat.TextComponent;
+import net.md_5.bungee.api.chat.hover.content.Text;
 
 import org.bukkit.Axis;
 import org.bukkit.Bukkit;
@@ -616,7 +617,7 @@ public class Events implements Listener {
                             // The button command carries the ghast UUID, so the removal can target
                             // this ghast without the player looking at it.
                             removeButton.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND,"/ghast lock remove " + collaborator.getName() + " " + target.getUniqueId()));
-                            removeButton.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT,new TextComponent(getString("chat-info.press-to-remove") + collaborator.getName())));
+                            removeButton.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT,new Text(getString("chat-info.press-to-remove") + collaborator.getName())));
                             TextComponent playerName = new TextComponent(getString("chat-info.player") + collaborator.getName());
                             TextComponent fullLine = new TextComponent();
                             fullLine.addExtra(removeButton);
@@ -639,7 +640,7 @@ public class Events implements Listener {
                             for (Player nearbyPlayer : nearby) {
                                 TextComponent addButton = new TextComponent(getString("chat-info.add"));
                                 addButton.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND,"/ghast lock add " + nearbyPlayer.getName() + " " + target.getUniqueId()));
-                                addButton.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT,new TextComponent(getString("chat-info.press-to-add") + nearbyPlayer.getName())));
+                                addButton.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT,new Text(getString("chat-info.press-to-add") + nearbyPlayer.getName())));
                                 TextComponent playerName = new TextComponent(getString("chat-info.neighbors") + nearbyPlayer.getName());
                                 TextComponent fullLine = new TextComponent();
                                 fullLine.addExtra(addButton);
@@ -1305,6 +1306,8 @@ public class Events implements Listener {
         mapConfig.put("help.line2", "&7/ghast lock - Lock a ghast");
         mapConfig.put("help.line3","&7/ghast lock [add/remove] [player] - Add or remove a player");
         mapConfig.put("help.line4","&7/ghast unlock - Unlock a ghast");
+        mapConfig.put("help.line4a","&7/ghast archive - Archive the ghast you are looking at");
+        mapConfig.put("help.line4b","&7/ghast list - View and respawn your archived ghasts");
         mapConfig.put("help.line5","&7/ghast name set [name] - Customize the ghast's name");
         mapConfig.put("help.line6","&7/ghast name remove - Remove ghast's name");
         mapConfig.put("help.line7","&7/ghast passengers - View and manage ghast passengers");

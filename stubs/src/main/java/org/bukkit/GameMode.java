@@ -1,0 +1,4 @@
+// Stand-in (see README): the Paper API type of this name, cut to what is called.
+package org.bukkit;
+
+public enum GameMode { SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR }

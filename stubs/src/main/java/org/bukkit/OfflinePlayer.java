@@ -1,0 +1,12 @@
+// Stand-in (see README): the Paper API type of this name, cut to what is called.
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+    String getName();
+
+    UUID getUniqueId();
+
+    boolean isOnline();
+}

@@ -1,0 +1,22 @@
+// Stand-in (see README): the Paper API type of this name, cut to what is called.
+package org.bukkit.attribute;
+
+public class AttributeInstance {
+    private double base;
+
+    public AttributeInstance(double base) {
+        this.base = base;
+    }
+
+    public double getBaseValue() {
+        return base;
+    }
+
+    public void setBaseValue(double value) {
+        base = value;
+    }
+
+    public double getValue() {
+        return base;
+    }
+}

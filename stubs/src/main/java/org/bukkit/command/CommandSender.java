@@ -1,0 +1,10 @@
+// Stand-in (see README): the Paper API type of this name, cut to what is called.
+package org.bukkit.command;
+
+public interface CommandSender {
+    String getName();
+
+    void sendMessage(String message);
+
+    boolean hasPermission(String permission);
+}

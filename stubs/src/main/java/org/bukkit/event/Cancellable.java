@@ -1,0 +1,8 @@
+// Stand-in (see README): the Paper API type of this name, cut to what is called.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

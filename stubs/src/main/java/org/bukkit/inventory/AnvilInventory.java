@@ -1,0 +1,8 @@
+// Stand-in (see README): the Paper API type of this name, cut to what is called.
+package org.bukkit.inventory;
+
+public class AnvilInventory extends Inventory {
+    public AnvilInventory() {
+        super(3, "Repair & Name");
+    }
+}

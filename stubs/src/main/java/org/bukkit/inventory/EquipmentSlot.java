@@ -1,0 +1,4 @@
+// Stand-in (see README): the Paper API type of this name, cut to what is called.
+package org.bukkit.inventory;
+
+public enum EquipmentSlot { HAND, OFF_HAND }

@@ -1,0 +1,6 @@
+// Stand-in (see README): the Paper API type of this name, cut to what is called.
+package org.bukkit.plugin;
+
+public interface Plugin {
+    String getName();
+}

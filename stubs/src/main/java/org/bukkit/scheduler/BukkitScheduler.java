@@ -1,0 +1,46 @@
+// Stand-in (see README): the Paper API type of this name, cut to what is called.
+package org.bukkit.scheduler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.plugin.Plugin;
+
+import standin.Host;
+
+/**
+ * Counts ticks; nothing runs until the host calls tick(). Async tasks run at the next tick, on
+ * the same thread.
+ */
+public class BukkitScheduler {
+    private final List<BukkitTask> tasks = new ArrayList<>();
+    private long now;
+
+    public BukkitTask runTask(Plugin plugin, Runnable task) { return schedule(task, 0, 0); }
+    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { return schedule(task, 0, 0); }
+    public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return schedule(task, delay, 0); }
+    public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return schedule(task, delay, period); }
+
+    private BukkitTask schedule(Runnable task, long delay, long period) {
+        BukkitTask scheduled = new BukkitTask(task, now + Math.max(1, delay), period);
+        tasks.add(scheduled);
+        return scheduled;
+    }
+
+    /** One tick: the tasks due now run in the order they were scheduled. */
+    public void tick() {
+        now++;
+        for (BukkitTask task : new ArrayList<>(tasks)) {
+            if (task.due > now || task.isCancelled()) continue;
+            try {
+                task.runnable.run();
+            } catch (RuntimeException e) {
+                Host.current().print("[WARNING] A task threw " + e);
+                e.printStackTrace();
+            }
+            if (task.period > 0) task.due = now + task.period;
+            else task.cancel();
+        }
+        tasks.removeIf(BukkitTask::isCancelled);
+    }
+}

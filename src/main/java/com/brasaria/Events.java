@@ -243,6 +243,7 @@ public class Events implements Listener {
                     boolean create = createSpeedProfile(player,message);
                     if (create) {
                         reloadConfig();
+                        menu.reloadMenuConfig();
                         menu.openSpeedProfile(player);
                         waitingPlayers.remove(player.getUniqueId());
                     }

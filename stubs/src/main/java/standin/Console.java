@@ -43,12 +43,12 @@ public class Console {
         world = host.getWorld();
     }
 
-    /** Runs one line; false once the line is stop. */
+    /** Runs one line; false once the line is stop. Trailing spaces count for tab. */
     public boolean run(String line) {
-        line = line.strip();
-        if (line.isEmpty() || line.startsWith("#")) return true;
-        if (line.equals("stop")) return false;
-        String[] w = line.split(" +");
+        line = line.stripLeading();
+        if (line.isBlank() || line.startsWith("#")) return true;
+        if (line.strip().equals("stop")) return false;
+        String[] w = line.strip().split(" +");
         try {
             verb(line, w);
         } catch (RuntimeException e) {
@@ -77,7 +77,7 @@ public class Console {
             case "spawn" -> host.print(world.spawn(at(w, 2), EntityType.valueOf(w[1].toUpperCase()), SpawnReason.CUSTOM).getUniqueId().toString());
             case "block" -> at(w, 1).getBlock().setType(Material.valueOf(w[4].toUpperCase()));
             case "cmd" -> host.dispatch(player(w[1]), rest(line, 2).replaceFirst("^/", ""));
-            case "tab" -> tab(player(w[1]), line.substring(line.indexOf(w[1], 3) + w[1].length() + 1));
+            case "tab" -> tab(player(w[1]), rest(line, 2));
             case "chat" -> {
                 AsyncPlayerChatEvent chat = new AsyncPlayerChatEvent(true, player(w[1]), rest(line, 2), new HashSet<>(host.getPlayers()));
                 if (!call(chat).isCancelled()) host.print("<" + w[1] + "> " + rest(line, 2));

@@ -1,0 +1,73 @@
+package com.brasaria;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs 9 and 10: archiving to SQLite and the stored list that respawns.
+ */
+class ArchiveTest extends HostTest {
+    String g;
+
+    @BeforeEach
+    void alice() {
+        g = ghast(0.5, 64, 8);
+        run("join Alice", "op Alice");
+    }
+
+    List<String> rows() throws Exception {
+        List<String> rows = new ArrayList<>();
+        try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + data("database.db"));
+             ResultSet rs = c.createStatement().executeQuery("SELECT * FROM happy_ghasts")) {
+            while (rs.next()) rows.add(rs.getString(1) + " " + rs.getString(3) + " " + rs.getString(4) + " " + rs.getString(5));
+        }
+        return rows;
+    }
+
+    @Test
+    void archiveStoresTheGhastAndRemovesIt() throws Exception {
+        assertTrue(run("cmd Alice ghast list", "tick 3").contains("[Alice] You have no archived ghasts!"));
+        run("cmd Alice ghast lock", "cmd Alice ghast name set Nemo", "hand Alice RED_HARNESS", "interact Alice " + g, "hand Alice AIR");
+        String id = host.getPlayer("Alice").getUniqueId().toString();
+        assertTrue(run("cmd Alice ghast archive", "tick 3").contains("[Alice] HappyGhast archived successfully!"));
+        assertTrue(run("entity " + g).contains("error: java.lang.IllegalArgumentException: no entity"));
+        assertEquals(List.of(g + " Nemo RED_HARNESS " + id), rows());
+    }
+
+    @Test
+    void archiveStopsAtTheLimitAndTakesNoOthersGhast() throws Exception {
+        config("archive-with-comand.max-archive", 1);
+        run("cmd Alice ghast archive", "tick 3");
+        String second = ghast(0.5, 64, 8);
+        assertTrue(run("cmd Alice ghast archive", "tick 3").contains("[Alice] You have reached the maximum limit of 1 HappyGhasts!"));
+        run("join Bob", "tp Bob 1.5 64 0.5", "lp user Bob permission set smarthappyghast.lock true", "cmd Bob ghast lock");
+        assertTrue(run("cmd Alice ghast archive", "tick 3").contains("[Alice] This Ghast does not belong to you!"));
+        assertEquals(1, rows().size());
+        assertTrue(run("entity " + second).contains("happyghast=Bob"));
+    }
+
+    @Test
+    void listRespawnsAboveThePlayerUnlessTheSpaceIsBlocked() throws Exception {
+        run("cmd Alice ghast lock", "cmd Alice ghast name set Nemo", "cmd Alice ghast archive", "tick 3", "cmd Alice ghast list", "tick 3");
+        assertEquals("""
+                menu      Your HappyGhasts
+                10 DRIED_GHAST "Nemo" |  /  %s /  / Click to spawn
+                26 RED_STAINED_GLASS_PANE "Exit"
+                """.formatted(g), run("show Alice"));
+        assertTrue(run("block 2 68 2 STONE", "click Alice 10", "tick 2").contains("[Alice] The place is blocked!"));
+        assertEquals(1, rows().size());
+        run("block 2 68 2 AIR", "cmd Alice ghast list", "tick 3");
+        assertTrue(run("click Alice 10", "tick 3").contains("[Alice] Your Happy Ghast is back!"));
+        assertEquals(0, rows().size());
+        assertTrue(host.getWorld().getEntities().stream().anyMatch(e -> ("Nemo at 0.50 65.00 0.50").equals(e.getCustomName() + " at " + e.getLocation())));
+    }
+}

@@ -35,7 +35,7 @@ public class Host {
     private static Host current;
     private final File folder;
     private final PrintStream out;
-    private final World world = new World("world");
+    private final World world = new World();
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final List<JavaPlugin> plugins = new ArrayList<>();

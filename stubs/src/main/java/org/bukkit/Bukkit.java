@@ -45,7 +45,6 @@ public final class Bukkit {
         if (online != null) return online;
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
         return new OfflinePlayer() {
-            public String getName() { return name; }
             public UUID getUniqueId() { return id; }
             public boolean isOnline() { return false; }
         };

@@ -7,9 +7,8 @@ import org.bukkit.block.data.BlockData;
  * Flags: b block, s solid, w wooden sound, c container, d facing, o axis, r rotation, D door.
  */
 public enum Material {
-    AIR("b"), STONE("bs"), DIRT("bs"), SAND("bs"), SANDSTONE("bs"), OAK_PLANKS("bsw"), OAK_LOG("bswo"),
-    OAK_DOOR("bswdD"), CHEST("bswcd"), BARREL("bswcd"), FURNACE("bscd"), TORCH("b"), ANVIL("bsd"),
-    OAK_SIGN("bwr"), NOTE_BLOCK("bsw"), BARRIER("bs"), DRIED_GHAST("bs"), PLAYER_HEAD("bsr"),
+    AIR("b"), STONE("bs"), SAND("bs"), OAK_LOG("bswo"), OAK_DOOR("bswdD"), CHEST("bswcd"), FURNACE("bscd"),
+    NOTE_BLOCK("bsw"), BARRIER("bs"), DRIED_GHAST("bs"), PLAYER_HEAD("bsr"),
     BLACK_STAINED_GLASS_PANE("bs"), RED_STAINED_GLASS_PANE("bs"), LIME_STAINED_GLASS_PANE("bs"),
     YELLOW_STAINED_GLASS_PANE("bs"), WHITE_STAINED_GLASS_PANE("bs"), RED_WOOL("bs"), LIME_WOOL("bs"),
     YELLOW_WOOL("bs"), GREEN_WOOL("bs"), LIME_CONCRETE_POWDER("bs"), RED_CONCRETE_POWDER("bs"),

@@ -1,4 +1,4 @@
 // Stand-in (see README): the Paper API type of this name, cut to what is called.
 package org.bukkit;
 
-public enum Particle { HEART, FLAME, NOTE, CLOUD, END_ROD, HAPPY_VILLAGER, SOUL_FIRE_FLAME }
+public enum Particle { HEART, FLAME, NOTE }

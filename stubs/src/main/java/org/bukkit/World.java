@@ -18,17 +18,8 @@ import org.bukkit.util.Vector;
 import standin.Host;
 
 public class World {
-    private final String name;
     private final Map<List<Integer>, BlockState> blocks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
-
-    public World(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public Block getBlockAt(int x, int y, int z) {
         return new Block(this, x, y, z);

@@ -48,10 +48,6 @@ public class Block {
         return getState().getBlockData();
     }
 
-    public void setBlockData(BlockData data) {
-        setBlockData(data, true);
-    }
-
     /** A container keeps its contents when its own type is set again. */
     public void setBlockData(BlockData data, boolean applyPhysics) {
         BlockState state = world.stateAt(this);

@@ -5,11 +5,6 @@ import standin.Host;
 
 public class ConsoleCommandSender implements CommandSender {
     @Override
-    public String getName() {
-        return "CONSOLE";
-    }
-
-    @Override
     public void sendMessage(String message) {
         Host.current().print("[console] " + message);
     }

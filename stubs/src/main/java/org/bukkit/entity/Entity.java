@@ -46,7 +46,6 @@ public class Entity {
     public void setCustomName(String name) { customName = name; }
     public boolean isSilent() { return silent; }
     public void setSilent(boolean silent) { this.silent = silent; }
-    public Vector getVelocity() { return velocity.clone(); }
     public void setVelocity(Vector velocity) { this.velocity = velocity.clone(); }
     public boolean isValid() { return !removed; }
     public PersistentDataContainer getPersistentDataContainer() { return data; }

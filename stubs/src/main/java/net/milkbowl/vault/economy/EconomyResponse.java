@@ -13,9 +13,5 @@ public class EconomyResponse {
         this.errorMessage = errorMessage;
     }
 
-    public boolean transactionSuccess() {
-        return type == ResponseType.SUCCESS;
-    }
-
     public enum ResponseType { SUCCESS, FAILURE }
 }

@@ -67,7 +67,6 @@ public interface BlockData extends Cloneable {
         private Axis axis = Axis.Y;
 
         Axial(Material material) { super(material); }
-        public Axis getAxis() { return axis; }
         public void setAxis(Axis axis) { this.axis = axis; }
     }
 
@@ -75,7 +74,6 @@ public interface BlockData extends Cloneable {
         private BlockFace rotation = BlockFace.NORTH;
 
         Rotation(Material material) { super(material); }
-        public BlockFace getRotation() { return rotation; }
         public void setRotation(BlockFace rotation) { this.rotation = rotation; }
     }
 }

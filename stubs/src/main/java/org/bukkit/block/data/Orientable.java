@@ -4,7 +4,5 @@ package org.bukkit.block.data;
 import org.bukkit.Axis;
 
 public interface Orientable extends BlockData {
-    Axis getAxis();
-
     void setAxis(Axis axis);
 }

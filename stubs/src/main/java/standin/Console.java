@@ -221,8 +221,8 @@ public class Console {
         }
         s.append(" silent=").append(e.isSilent());
         if (e instanceof HappyGhast) {
-            ItemStack harness = new com.brasaria.nbtapi.NBTEntity(e).getCompound("equipment") == null ? null
-                    : new com.brasaria.nbtapi.NBTEntity(e).getCompound("equipment").getItemStack("body");
+            var equipment = new com.brasaria.nbtapi.NBTEntity(e).getCompound("equipment");
+            ItemStack harness = equipment == null ? null : equipment.getItemStack("body");
             s.append(" harness=").append(harness == null ? "none" : harness.getType());
         }
         s.append(" passengers=").append(e.getPassengers().stream().map(Entity::getName).toList());

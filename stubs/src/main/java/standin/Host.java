@@ -20,6 +20,7 @@ import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.chat.TextComponent;
 import net.milkbowl.vault.economy.Economy;
 
+import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
@@ -69,7 +70,7 @@ public class Host {
     }
 
     Player join(String name) {
-        Player player = new Player(name, new org.bukkit.Location(world, 0.5, 64, 0.5));
+        Player player = new Player(name, new Location(world, 0.5, 64, 0.5));
         players.put(name, player);
         world.addEntity(player);
         return player;

@@ -36,14 +36,14 @@ public class Commands implements CommandExecutor, TabCompleter {
     public static SmartHappyGhast plugin;
     private final Events events;
     private final Menu menu;
-    private final YamlConfiguration config;
+    private YamlConfiguration config;
 
     public Commands(SmartHappyGhast plugin, Events events, Menu menu) {
         Commands.plugin = plugin;
         this.events = events;
         this.menu = menu;
-        // Taken once from Events when this object is built, and read by every permission-gated
-        // branch below.
+        // Taken from Events when this object is built and again on reload, and read by every
+        // permission-gated branch below.
         config = events.getConfig();
     }
 
@@ -177,6 +177,7 @@ public class Commands implements CommandExecutor, TabCompleter {
                     events.stopDismountTask();
                     events.preventKickDismount();
                     menu.reloadMenuConfig();
+                    config = events.getConfig();
                     sender.sendMessage("§aConfiguration reloaded!");
                 }
                 case "settings" -> {

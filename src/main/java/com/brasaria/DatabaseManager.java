@@ -49,16 +49,16 @@ public class DatabaseManager {
     @Getter
     private Connection connection;
     /**
-     * Stays null until importEvents runs. string() and respawnGhast both read it.
+     * Stays null until importEvents runs. string() and respawnGhast read the config through it.
      */
-    private YamlConfiguration config;
+    private Events events;
 
     public DatabaseManager(SmartHappyGhast plugin) {
         DatabaseManager.plugin = plugin;
     }
 
     public void importEvents(Events events) {
-        config = events.getConfig();
+        this.events = events;
     }
 
     /**
@@ -251,7 +251,7 @@ public class DatabaseManager {
 
                     // With parking enabled, a ghast that has a name or a harness spawns with zero
                     // flying speed.
-                    if (config.getBoolean("ghast-parking") && ((name != null && !name.equalsIgnoreCase("")) || (harnessColor != null && !harnessColor.equalsIgnoreCase("AIR")))) {
+                    if (events.getConfig().getBoolean("ghast-parking") && ((name != null && !name.equalsIgnoreCase("")) || (harnessColor != null && !harnessColor.equalsIgnoreCase("AIR")))) {
                         setEntitySpeed(ghast);
                     }
 
@@ -397,6 +397,7 @@ public class DatabaseManager {
      * and "" is returned.
      */
     public String string(String path) {
+        YamlConfiguration config = events.getConfig();
         if (config.contains(path)) {
             return Objects.requireNonNull(config.getString(path)).replaceAll("&", "§");
         } else {

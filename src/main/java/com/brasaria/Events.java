@@ -160,8 +160,8 @@ public class Events implements Listener {
                         if (inHand.getType() != materialAttract) continue;
                         Entity target = (SmartHappyGhast.getInstance().getHeadHandler()).getTargetEntity(player, maxDist);
                         if (target != null) {
-                            if (!(target instanceof Mob mob)) return;
-                            if (!target.getType().name().equals("HAPPY_GHAST")) return;
+                            if (!(target instanceof Mob mob)) continue;
+                            if (!target.getType().name().equals("HAPPY_GHAST")) continue;
                             Location pLoc = player.getLocation();
                             Location gLoc = mob.getLocation();
                             double distance = pLoc.distance(gLoc);
@@ -169,7 +169,7 @@ public class Events implements Listener {
                             // player.
                             if (distance < 2.5) {
                                 mob.setVelocity(new Vector(0,0,0));
-                                return;
+                                continue;
                             }
                             // Clear any mob target so the ghast's own AI does not pull it away
                             // from the player.

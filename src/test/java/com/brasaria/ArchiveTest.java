@@ -35,10 +35,10 @@ class ArchiveTest extends HostTest {
 
     @Test
     void archiveStoresTheGhastAndRemovesIt() throws Exception {
-        assertTrue(run("cmd Alice ghast list", "tick 3").contains("[Alice] You have no archived ghasts!"));
+        assertTrue(run("cmd Alice ghast list", "tick").contains("[Alice] You have no archived ghasts!"));
         run("cmd Alice ghast lock", "cmd Alice ghast name set Nemo", "hand Alice RED_HARNESS", "interact Alice " + g, "hand Alice AIR");
         String id = host.getPlayer("Alice").getUniqueId().toString();
-        assertTrue(run("cmd Alice ghast archive", "tick 3").contains("[Alice] HappyGhast archived successfully!"));
+        assertTrue(run("cmd Alice ghast archive", "tick").contains("[Alice] HappyGhast archived successfully!"));
         assertTrue(run("entity " + g).contains("error: java.lang.IllegalArgumentException: no entity"));
         assertEquals(List.of(g + " Nemo RED_HARNESS " + id), rows());
     }
@@ -46,28 +46,30 @@ class ArchiveTest extends HostTest {
     @Test
     void archiveStopsAtTheLimitAndTakesNoOthersGhast() throws Exception {
         config("archive-with-comand.max-archive", 1);
-        run("cmd Alice ghast archive", "tick 3");
+        run("cmd Alice ghast archive", "tick");
         String second = ghast(0.5, 64, 8);
-        assertTrue(run("cmd Alice ghast archive", "tick 3").contains("[Alice] You have reached the maximum limit of 1 HappyGhasts!"));
+        assertTrue(run("cmd Alice ghast archive", "tick").contains("[Alice] You have reached the maximum limit of 1 HappyGhasts!"));
         run("join Bob", "tp Bob 1.5 64 0.5", "lp user Bob permission set smarthappyghast.lock true", "cmd Bob ghast lock");
-        assertTrue(run("cmd Alice ghast archive", "tick 3").contains("[Alice] This Ghast does not belong to you!"));
+        assertTrue(run("cmd Alice ghast archive", "tick").contains("[Alice] This Ghast does not belong to you!"));
         assertEquals(1, rows().size());
         assertTrue(run("entity " + second).contains("happyghast=Bob"));
     }
 
     @Test
     void listRespawnsAboveThePlayerUnlessTheSpaceIsBlocked() throws Exception {
-        run("cmd Alice ghast lock", "cmd Alice ghast name set Nemo", "cmd Alice ghast archive", "tick 3", "cmd Alice ghast list", "tick 3");
+        run("cmd Alice ghast lock", "cmd Alice ghast name set Nemo", "cmd Alice ghast archive", "tick", "cmd Alice ghast list", "tick");
         assertEquals("""
                 menu      Your HappyGhasts
                 10 DRIED_GHAST "Nemo" |  /  %s /  / Click to spawn
                 26 RED_STAINED_GLASS_PANE "Exit"
                 """.formatted(g), run("show Alice"));
-        assertTrue(run("block 2 68 2 STONE", "click Alice 10", "tick 2").contains("[Alice] The place is blocked!"));
+        assertTrue(run("block 2 68 2 STONE", "click Alice 10", "tick").contains("[Alice] The place is blocked!"));
         assertEquals(1, rows().size());
-        run("block 2 68 2 AIR", "cmd Alice ghast list", "tick 3");
-        assertTrue(run("click Alice 10", "tick 3").contains("[Alice] Your Happy Ghast is back!"));
+        config("ghast-parking", false);
+        run("block 2 68 2 AIR", "cmd Alice ghast list", "tick");
+        assertTrue(run("click Alice 10", "tick").contains("[Alice] Your Happy Ghast is back!"));
         assertEquals(0, rows().size());
-        assertTrue(host.getWorld().getEntities().stream().anyMatch(e -> ("Nemo at 0.50 65.00 0.50").equals(e.getCustomName() + " at " + e.getLocation())));
+        String back = host.getWorld().getEntities().stream().filter(e -> "Nemo".equals(e.getCustomName())).findFirst().orElseThrow().getUniqueId().toString();
+        assertTrue(run("entity " + back).contains("\"Nemo\" at 0.50 65.00 0.50 data={smarthappyghast:happyghast=Alice} speed=0.05 "));
     }
 }

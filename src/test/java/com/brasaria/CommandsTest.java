@@ -58,10 +58,18 @@ class CommandsTest extends HostTest {
         var config = config();
         config.set("messages.not-looking", "&cLook at a ghast");
         config.set("attract-with-item.enable", false);
+        config.set("help.line1", "&7/ghast info - What the ghast is");
+        config.set("archive-with-comand.enable", false);
         config.save(data("config.yml"));
         assertEquals("[console] Configuration reloaded!\n", run("ghast reload"));
         assertTrue(run("tick 10", "entity " + g).contains("at 0.50 64.00 8.00"));
-        run("op Alice", "tp Alice 0.5 64 0.5 180 0");
+        run("op Alice");
+        String help = run("cmd Alice ghast help");
+        assertTrue(help.contains("[Alice] /ghast info - What the ghast is"));
+        assertFalse(help.contains("/ghast archive"));
+        assertEquals("", run("cmd Alice ghast archive", "tick"));
+        assertTrue(run("entity " + g).contains("HAPPY_GHAST"));
+        run("tp Alice 0.5 64 0.5 180 0");
         assertTrue(run("cmd Alice ghast lock").contains("[Alice] Look at a ghast"));
         assertEquals("[console] Command executable only in game!\n", run("ghast settings"));
     }

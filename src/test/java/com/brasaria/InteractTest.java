@@ -3,14 +3,6 @@ package com.brasaria;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.bukkit.Material;
-import org.bukkit.block.BlockFace;
-import org.bukkit.block.Container;
-import org.bukkit.block.data.Bisected;
-import org.bukkit.block.data.Directional;
-import org.bukkit.entity.LivingEntity;
-import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.BlockStateMeta;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -24,10 +16,6 @@ class InteractTest extends HostTest {
     void alice() {
         g = ghast(0.5, 64, 8);
         run("join Alice", "op Alice");
-    }
-
-    Material block(int x, int y, int z) {
-        return host.getWorld().getBlockAt(x, y, z).getType();
     }
 
     @Test
@@ -57,29 +45,21 @@ class InteractTest extends HostTest {
     @Test
     void aSneakingClickOnTopPlacesTheBlockFacingThePlayer() {
         run("sneak Alice true", "hand Alice FURNACE 2", "interact Alice " + g + " 0 4 0");
-        assertEquals(Material.FURNACE, block(0, 68, 8));
-        assertEquals(BlockFace.NORTH, ((Directional) host.getWorld().getBlockAt(0, 68, 8).getBlockData()).getFacing());
+        assertEquals("FURNACE facing=NORTH contents=[]\n", run("block 0 68 8"));
         assertTrue(run("player Alice").contains("hand=1 FURNACE"));
         run("hand Alice STONE", "interact Alice " + g + " 0 2 0", "sneak Alice false", "interact Alice " + g + " 1 4 0");
-        assertEquals(Material.AIR, block(0, 66, 8));
-        assertEquals(Material.AIR, block(1, 68, 8));
+        assertEquals("AIR\nAIR\n", run("block 0 66 8", "block 1 68 8"));
         run("sneak Alice true", "hand Alice SAND", "interact Alice " + g + " 1 4 0");
-        assertEquals(Material.AIR, block(1, 68, 8));
+        assertEquals("AIR\n", run("block 1 68 8"));
     }
 
     @Test
     void doorsGoWholeContainersKeepTheirContentsAndCreativeUsesNothing() {
         run("sneak Alice true", "gamemode Alice creative", "hand Alice OAK_DOOR", "interact Alice " + g + " 0 4 0");
-        assertEquals(Bisected.Half.TOP, ((Bisected) host.getWorld().getBlockAt(0, 69, 8).getBlockData()).getHalf());
+        assertEquals("OAK_DOOR facing=NORTH half=BOTTOM\nOAK_DOOR facing=NORTH half=TOP\n", run("block 0 68 8", "block 0 69 8"));
         assertTrue(run("player Alice").contains("hand=1 OAK_DOOR"));
-        ItemStack chest = new ItemStack(Material.CHEST);
-        BlockStateMeta meta = (BlockStateMeta) chest.getItemMeta();
-        ((Container) meta.getBlockState()).getInventory().addItem(new ItemStack(Material.PAPER, 5));
-        chest.setItemMeta(meta);
-        host.getPlayer("Alice").getInventory().setItemInMainHand(chest);
-        run("interact Alice " + g + " 1 4 0");
-        Container placed = (Container) host.getWorld().getBlockAt(1, 68, 8).getState();
-        assertEquals(5, placed.getInventory().getItem(0).getAmount());
+        run("hand Alice CHEST", "put Alice PAPER 5", "interact Alice " + g + " 1 4 0");
+        assertEquals("CHEST facing=NORTH contents=[5 PAPER;]\n", run("block 1 68 8"));
     }
 
     @Test
@@ -113,8 +93,7 @@ class InteractTest extends HostTest {
     void theCureItemHealsAndAnEmptyHandAsksForAHarness() throws Exception {
         assertTrue(run("interact Alice " + g).contains("[Alice] You must equip a harness to ride it."));
         config("happy-ghast-cure.enable", true);
-        ((LivingEntity) host.getWorld().getEntities().getFirst()).setHealth(10);
-        run("sneak Alice true", "hand Alice GOLDEN_APPLE 2", "interact Alice " + g);
+        run("damage " + g + " 10", "sneak Alice true", "hand Alice GOLDEN_APPLE 2", "interact Alice " + g);
         String ghast = run("entity " + g);
         assertTrue(ghast.contains("health=15.0/20.0"));
         assertTrue(ghast.contains("effects=[ABSORPTION 2400t amp 1, REGENERATION 100t amp 0]"));

@@ -55,7 +55,7 @@ class LockTest extends HostTest {
         assertTrue(run("cmd Alice ghast lock add Bob").contains("This Ghast is not locked!"));
         run("cmd Alice ghast lock");
         assertTrue(run("cmd Alice ghast lock add Dave").contains("[Alice] Player not found!"));
-        assertTrue(run("tp Alice 0.5 64 0.5 180 0", "cmd Alice ghast lock add Bob " + g).contains("The player has been assigned to the Ghast!"));
+        assertTrue(run("tp Alice 0.5 64 0.5 180 0", "cmd Alice ghast lock add bo " + g).contains("The player has been assigned to the Ghast!"));
         assertTrue(run("cmd Alice ghast lock add Bob " + g).contains("The player is already assigned to this Ghast!"));
         assertTrue(run("entity " + g).contains("happyghast=Alice;Bob"));
         assertTrue(run("cmd Bob ghast lock add Bob " + g).contains("[Bob] This Ghast does not belong to you!"));

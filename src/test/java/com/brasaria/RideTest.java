@@ -26,6 +26,10 @@ class RideTest extends HostTest {
         assertTrue(run("entity " + g).contains("at 0.50 64.00 7.70"));
         run("tp Alice 0.5 64 0.5 180 0", "tick 10");
         assertTrue(run("entity " + g).contains("at 0.50 64.00 7.70"));
+        String h = ghast(20.5, 64, 10);
+        run("tp Alice 0.5 64 5.5", "tp Bob 20.5 64 0.5", "hand Bob SNOWBALL", "tick 5");
+        assertTrue(run("entity " + g).contains("at 0.50 64.00 7.70"));
+        assertTrue(run("entity " + h).contains("at 20.50 64.00 9.70"));
     }
 
     @Test

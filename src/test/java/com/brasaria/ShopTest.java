@@ -33,6 +33,7 @@ class ShopTest extends HostTest {
                 26 RED_STAINED_GLASS_PANE "Exit"
                 """, run("show Bob"));
         assertTrue(run("click Bob 11", "show Bob").contains("13 HAPPY_GHAST_SPAWN_EGG \"Buy for 1500.0$\""));
+        assertEquals("", run("click Bob 33"));
         assertTrue(run("click Bob 15").contains("[Bob] You purchased a Happy Ghast for $1500.0"));
         assertEquals(100, balance());
         assertEquals(1, host.getWorld().getEntities().stream().filter(e -> e.getType().name().equals("HAPPY_GHAST")).count());

@@ -15,6 +15,8 @@ import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.BlockState;
+import org.bukkit.block.Container;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.HappyGhast;
@@ -31,6 +33,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.BlockStateMeta;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.util.Vector;
 
@@ -54,6 +57,7 @@ public class Console {
         } catch (RuntimeException e) {
             host.print("error: " + e);
         }
+        host.getScheduler().runAsync();
         return true;
     }
 
@@ -75,7 +79,22 @@ public class Console {
             case "hand" -> player(w[1]).getInventory().setItemInMainHand(item(w, rest(line, 4)));
             case "offhand" -> player(w[1]).getInventory().setItemInOffHand(item(w, null));
             case "spawn" -> host.print(world.spawn(at(w, 2), EntityType.valueOf(w[1].toUpperCase()), SpawnReason.CUSTOM).getUniqueId().toString());
-            case "block" -> at(w, 1).getBlock().setType(Material.valueOf(w[4].toUpperCase()));
+            case "block" -> {
+                if (w.length > 4) at(w, 1).getBlock().setType(Material.valueOf(w[4].toUpperCase()));
+                else host.print(describe(at(w, 1).getBlock().getState()));
+            }
+            case "put" -> {
+                ItemStack hand = player(w[1]).getInventory().getItemInMainHand();
+                BlockStateMeta meta = (BlockStateMeta) hand.getItemMeta();
+                Container state = (Container) meta.getBlockState();
+                state.getInventory().addItem(item(w, null));
+                meta.setBlockState(state);
+                hand.setItemMeta(meta);
+            }
+            case "damage" -> {
+                LivingEntity l = (LivingEntity) entity(w[1]);
+                l.setHealth(Math.max(0, l.getHealth() - num(w[2])));
+            }
             case "cmd" -> host.dispatch(player(w[1]), rest(line, 2).replaceFirst("^/", ""));
             case "tab" -> tab(player(w[1]), rest(line, 2));
             case "chat" -> {
@@ -96,6 +115,7 @@ public class Console {
                 for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--) {
                     world.getEntities().forEach(Entity::move);
                     host.getScheduler().tick();
+                    host.getScheduler().runAsync();
                 }
             }
             case "entity" -> host.print(describe(entity(w[1])));
@@ -201,12 +221,28 @@ public class Console {
         }
     }
 
-    /** Uncancelled, the clicked item moves into the player's inventory. */
-    private void click(Player p, int slot) {
+    /**
+     * A raw slot: the menu's own, then the player's inventory below it, hotbar last. Uncancelled,
+     * a clicked menu item moves into the player's inventory.
+     */
+    private void click(Player p, int raw) {
         Inventory menu = menu(p);
-        if (call(new InventoryClickEvent(p, slot)).isCancelled() || menu.getItem(slot) == null) return;
+        int slot = raw < menu.getSize() ? raw : (raw - menu.getSize() + 9) % 36;
+        if (call(new InventoryClickEvent(p, raw, slot)).isCancelled() || raw >= menu.getSize() || menu.getItem(slot) == null) return;
         p.getInventory().addItem(menu.getItem(slot));
         menu.setItem(slot, null);
+    }
+
+    /** The block data, and a container's contents. */
+    private String describe(BlockState state) {
+        return state.getBlockData() + (state instanceof Container c ? " contents=" + items(c.getInventory(), 0) : "");
+    }
+
+    /** The stacks in the slots from the first on, each followed by ';'. */
+    private static String items(Inventory inventory, int first) {
+        StringBuilder s = new StringBuilder("[");
+        for (int i = first; i < inventory.getSize(); i++) if (inventory.getItem(i) != null) s.append(inventory.getItem(i)).append(';');
+        return s.append(']').toString();
     }
 
     private String describe(Entity e) {
@@ -229,9 +265,8 @@ public class Console {
         if (e instanceof LivingEntity l) s.append(" effects=").append(l.getActivePotionEffects());
         if (e instanceof Player p) {
             s.append(" ").append(p.getGameMode()).append(" hand=").append(p.getInventory().getItemInMainHand())
-                    .append(" offhand=").append(p.getInventory().getItemInOffHand()).append(" inventory=[");
-            for (int i = 1; i < 36; i++) if (p.getInventory().getItem(i) != null) s.append(p.getInventory().getItem(i)).append(';');
-            s.append("] allow-flight=").append(p.getAllowFlight()).append(" flying=").append(p.isFlying())
+                    .append(" offhand=").append(p.getInventory().getItemInOffHand()).append(" inventory=").append(items(p.getInventory(), 1));
+            s.append(" allow-flight=").append(p.getAllowFlight()).append(" flying=").append(p.isFlying())
                     .append(" balance=").append(host.bank.getBalance(p));
         }
         return s.toString();

@@ -92,8 +92,9 @@ public class Host {
         return plugin;
     }
 
-    /** Players leave with their menus closed, then each plugin is disabled. */
+    /** Queued async tasks finish, players leave with their menus closed, then each plugin is disabled. */
     public void stop() {
+        scheduler.runAsync();
         players.values().forEach(Player::closeInventory);
         plugins.forEach(JavaPlugin::onDisable);
         plugins.clear();

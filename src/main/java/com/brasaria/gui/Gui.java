@@ -81,9 +81,12 @@ public class Gui {
         }
     }
 
+    /**
+     * Only a click on the menu's own slots runs an item; raw slots past them are the player's.
+     */
     void click(InventoryClickEvent event) {
-        if (event.getSlot() < 0 || event.getSlot() >= inventory.getSize()) return;
-        GuiItem item = itemAt(event.getSlot());
+        if (event.getRawSlot() < 0 || event.getRawSlot() >= inventory.getSize()) return;
+        GuiItem item = itemAt(event.getRawSlot());
         if (item != null) item.action().accept(event);
     }
 }

@@ -9,17 +9,28 @@ import org.bukkit.plugin.Plugin;
 import standin.Host;
 
 /**
- * Counts ticks; nothing runs until the host calls tick(). Async tasks run at the next tick, on
- * the same thread.
+ * Counts ticks; nothing runs until the host calls tick(). Async tasks run when the host calls
+ * runAsync(), on the same thread.
  */
 public class BukkitScheduler {
     private final List<BukkitTask> tasks = new ArrayList<>();
+    private final List<BukkitTask> async = new ArrayList<>();
     private long now;
 
     public BukkitTask runTask(Plugin plugin, Runnable task) { return schedule(task, 0, 0); }
-    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { return schedule(task, 0, 0); }
     public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return schedule(task, delay, 0); }
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return schedule(task, delay, period); }
+
+    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
+        BukkitTask queued = new BukkitTask(task, now, 0);
+        async.add(queued);
+        return queued;
+    }
+
+    /** Runs the queued async tasks, and those they queue, as a server's async pool would at once. */
+    public void runAsync() {
+        while (!async.isEmpty()) run(async.removeFirst());
+    }
 
     private BukkitTask schedule(Runnable task, long delay, long period) {
         BukkitTask scheduled = new BukkitTask(task, now + Math.max(1, delay), period);
@@ -32,15 +43,20 @@ public class BukkitScheduler {
         now++;
         for (BukkitTask task : new ArrayList<>(tasks)) {
             if (task.due > now || task.isCancelled()) continue;
-            try {
-                task.runnable.run();
-            } catch (RuntimeException e) {
-                Host.current().print("[WARNING] A task threw " + e);
-                e.printStackTrace();
-            }
+            run(task);
             if (task.period > 0) task.due = now + task.period;
             else task.cancel();
         }
         tasks.removeIf(BukkitTask::isCancelled);
+    }
+
+    private void run(BukkitTask task) {
+        if (task.isCancelled()) return;
+        try {
+            task.runnable.run();
+        } catch (RuntimeException e) {
+            Host.current().print("[WARNING] A task threw " + e);
+            e.printStackTrace();
+        }
     }
 }

@@ -37,6 +37,12 @@ public interface BlockData extends Cloneable {
             return material;
         }
 
+        /** The material, then its facing, half, axis or rotation where it has one. */
+        @Override
+        public String toString() {
+            return material.name();
+        }
+
         @Override
         public BlockData clone() {
             try {
@@ -53,6 +59,7 @@ public interface BlockData extends Cloneable {
         Facing(Material material) { super(material); }
         public BlockFace getFacing() { return facing; }
         public void setFacing(BlockFace facing) { this.facing = facing; }
+        @Override public String toString() { return super.toString() + " facing=" + facing; }
     }
 
     class DoorData extends Facing implements Door {
@@ -61,6 +68,7 @@ public interface BlockData extends Cloneable {
         DoorData(Material material) { super(material); }
         public Half getHalf() { return half; }
         public void setHalf(Half half) { this.half = half; }
+        @Override public String toString() { return super.toString() + " half=" + half; }
     }
 
     class Axial extends Plain implements Orientable {
@@ -68,6 +76,7 @@ public interface BlockData extends Cloneable {
 
         Axial(Material material) { super(material); }
         public void setAxis(Axis axis) { this.axis = axis; }
+        @Override public String toString() { return super.toString() + " axis=" + axis; }
     }
 
     class Rotation extends Plain implements Rotatable {
@@ -75,5 +84,6 @@ public interface BlockData extends Cloneable {
 
         Rotation(Material material) { super(material); }
         public void setRotation(BlockFace rotation) { this.rotation = rotation; }
+        @Override public String toString() { return super.toString() + " rotation=" + rotation; }
     }
 }

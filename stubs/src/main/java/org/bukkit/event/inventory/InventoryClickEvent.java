@@ -7,15 +7,22 @@ import org.bukkit.event.Event;
 
 public class InventoryClickEvent extends Event implements Cancellable {
     private final HumanEntity who;
+    private final int rawSlot;
     private final int slot;
 
-    public InventoryClickEvent(HumanEntity who, int slot) {
+    /** The raw slot counts the menu's slots first, then the player's; slot is the index within the clicked one. */
+    public InventoryClickEvent(HumanEntity who, int rawSlot, int slot) {
         this.who = who;
+        this.rawSlot = rawSlot;
         this.slot = slot;
     }
 
     public HumanEntity getWhoClicked() {
         return who;
+    }
+
+    public int getRawSlot() {
+        return rawSlot;
     }
 
     public int getSlot() {

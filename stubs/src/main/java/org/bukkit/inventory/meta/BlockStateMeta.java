@@ -5,7 +5,7 @@ import org.bukkit.Material;
 import org.bukkit.block.BlockState;
 
 /**
- * A container item's meta; its block state exists once asked for, and is the live one.
+ * A container item's meta; it has a block state once one is set, and hands out copies of it.
  */
 public class BlockStateMeta extends ItemMeta {
     private final Material type;
@@ -20,7 +20,10 @@ public class BlockStateMeta extends ItemMeta {
     }
 
     public BlockState getBlockState() {
-        if (state == null) state = BlockState.of(type.createBlockData(), null);
-        return state;
+        return state != null ? state.copy(null) : BlockState.of(type.createBlockData(), null);
+    }
+
+    public void setBlockState(BlockState state) {
+        this.state = state.copy(null);
     }
 }

@@ -92,10 +92,10 @@ public class Commands implements CommandExecutor, TabCompleter {
                             player.sendMessage(getString("messages.player-not-found"));
                             return true;
                         }
-                        UUID uuid = UUID.fromString(args[3]);
                         // Bukkit.getEntity returns null when no loaded entity has this UUID, and
-                        // that null is passed on unchanged.
-                        Entity entity = Bukkit.getEntity(uuid);
+                        // that null is passed on unchanged, as it is for a malformed UUID.
+                        Entity entity = null;
+                        try { entity = Bukkit.getEntity(UUID.fromString(args[3])); } catch (IllegalArgumentException ignored) {}
                         if (args[1].equalsIgnoreCase("add")) {
                             events.commandAdd(player, target, entity);
                         } else if (args[1].equalsIgnoreCase("remove")) {
@@ -256,7 +256,7 @@ public class Commands implements CommandExecutor, TabCompleter {
                         completions.add("unlock");
                         completions.add("info");
                     }
-                    if (player.hasPermission("smarthappyghast.shop")) {
+                    if (player.hasPermission("smarthappyghast.shop.ghast") || player.hasPermission("smarthappyghast.shop.speed") || player.hasPermission("smarthappyghast.shop.effect")) {
                         completions.add("shop");
                     }
                     if (player.hasPermission("smarthappyghast.spawn")) {

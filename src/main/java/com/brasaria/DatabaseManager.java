@@ -12,8 +12,10 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.logging.Level;
@@ -52,6 +54,11 @@ public class DatabaseManager {
      * Stays null until importEvents runs. string() and respawnGhast read the config through it.
      */
     private Events events;
+    /**
+     * Stored ghasts already respawned. Their rows are deleted asynchronously, so a second request
+     * that read the row before then must not spawn a copy.
+     */
+    private final Set<UUID> respawned = new HashSet<>();
 
     public DatabaseManager(SmartHappyGhast plugin) {
         DatabaseManager.plugin = plugin;
@@ -234,6 +241,7 @@ public class DatabaseManager {
             // The data arrives on an async thread. runTask moves spawning and entity edits back
             // onto the main thread.
             Bukkit.getScheduler().runTask(plugin, () -> {
+                if (respawned.contains(entityUUID)) return;
                 String name = data.name;
                 String harnessColor = data.harnessColor;
                 String pdc = data.pdc;
@@ -284,6 +292,7 @@ public class DatabaseManager {
 
                 // Remove the stored record once the ghast has been respawned
                 if (!ostruito) {
+                    respawned.add(entityUUID);
                     deleteHappyGhast(entityUUID);
                     player.sendMessage(string("messages.ghast-is-back"));
                 }

@@ -279,12 +279,12 @@ public class Events implements Listener {
     public void onEntityMount(EntityMountEvent event) {
         Entity vehicle = event.getMount();
         Entity rider = event.getEntity();
-        // Already-cancelled mounts are ignored. Unowned ghasts can be mounted by anyone. Owned
+        // Already-cancelled mounts are ignored. Unowned ghasts can be mounted by anyone. Locked
         // ones only by an online owner, an admin-permission holder or an op.
         if (vehicle instanceof HappyGhast ghast && rider instanceof Player player && !event.isCancelled()) {
             reloadConfig();
             List<Player> owners = getOwners(ghast);
-            if (owners.isEmpty()) {
+            if (owners.isEmpty() && !isLocked(ghast)) {
                 config = YamlConfiguration.loadConfiguration(fileConfig);
                 checkSpeed(ghast);
                 // Auto-lock makes the first rider of an unowned ghast its owner.
@@ -520,13 +520,14 @@ public class Events implements Listener {
         else target = ghast;
         if (target instanceof HappyGhast) {
             List<Player> owners = getOwners(target);
-            if (owners.isEmpty()) {
+            if (owners.isEmpty() && !isLocked(target)) {
                 boolean assignment = addOwner(target,player);
                 if (assignment) {
                     player.sendMessage(getString("messages.ghast-lock"));
                     commandInfo(player);
                 } else player.sendMessage(getString("messages.lock-error"));
-            } else if (owners.getFirst() != player && !player.hasPermission("smarthappyghast.admin") && !player.isOp()) {
+            } else if (owners.isEmpty()) player.sendMessage(getString("messages.not-yours"));
+            else if (owners.getFirst() != player && !player.hasPermission("smarthappyghast.admin") && !player.isOp()) {
                 Player owner = owners.getFirst();
                 player.sendMessage(getString("messages.belongs-to").replace("%player%",owner.getName()));
             }
@@ -726,7 +727,7 @@ public class Events implements Listener {
         // Offline players and malformed entries are skipped, so the returned list holds only
         // online owners. The first element is the first online owner in stored order, which is not
         // always the one who locked the ghast. An empty list can also mean every owner is offline;
-        // callers then treat the ghast as unowned.
+        // isLocked tells the two apart.
         for (String uuidString : owners.split(";")) {
             try {
                 UUID uuid = UUID.fromString(uuidString);
@@ -735,6 +736,10 @@ public class Events implements Listener {
             } catch (IllegalArgumentException ignored) {}
         }
         return players;
+    }
+    public boolean isLocked(Entity e) {
+        String owners = e.getPersistentDataContainer().get(new NamespacedKey(plugin, "happyghast"), PersistentDataType.STRING);
+        return owners != null && !owners.isEmpty();
     }
     public boolean addOwner(Entity e, Player player) {
         NamespacedKey ownerKey = new NamespacedKey(plugin, "happyghast");
@@ -803,7 +808,7 @@ public class Events implements Listener {
                 // Owned ghasts can be renamed only by the first online owner; admins get no
                 // exception. Unowned ghasts can be renamed by anyone.
                 if (owner == player) ghast.setCustomName(name.replaceAll("&", "§"));
-            } else ghast.setCustomName(name.replaceAll("&", "§"));
+            } else if (!isLocked(ghast)) ghast.setCustomName(name.replaceAll("&", "§"));
         }
     }
     public void commandRemoveName(Player player) {
@@ -813,7 +818,7 @@ public class Events implements Listener {
             if (!owners.isEmpty()) {
                 Player owner = owners.getFirst();
                 if (owner == player) ghast.setCustomName(null);
-            } else ghast.setCustomName(null);
+            } else if (!isLocked(ghast)) ghast.setCustomName(null);
         }
     }
     
@@ -964,6 +969,11 @@ public class Events implements Listener {
     //Disable the task
     public void stopDismountTask() {
         if (flyCheckTask != null) flyCheckTask.cancel();
+        // Flight this task gave is taken back; a restarted task gives it again to riders.
+        for (UUID id : ghastFlight) {
+            Player player = Bukkit.getPlayer(id);
+            if (player != null) player.setAllowFlight(false);
+        }
         ghastFlight.clear();
     }
 
@@ -1196,10 +1206,11 @@ public class Events implements Listener {
         if (meta.getPersistentDataContainer().has(key, PersistentDataType.STRING)) pdcString = meta.getPersistentDataContainer().get(key, PersistentDataType.STRING);
         // Stash the egg's name, first lore line and owner string for onUseSpawnEgg. The array
         // order {name, lore, owners} must match what onUseSpawnEgg reads back as data[0..2].
-        eggData.put(player.getUniqueId(), new String[]{name, lore, pdcString});
+        String[] stash = {name, lore, pdcString};
+        eggData.put(player.getUniqueId(), stash);
         // The stash expires after 40 ticks (2 s). The spawn handler reads it 10 ticks after the
-        // spawn, so the egg has to hatch within about 1.5 s of this click.
-        Bukkit.getScheduler().runTaskLater(plugin,() -> eggData.remove(player.getUniqueId()),40L);
+        // spawn, so the egg has to hatch within about 1.5 s of this click. A later click's stash stays.
+        Bukkit.getScheduler().runTaskLater(plugin,() -> eggData.remove(player.getUniqueId(), stash),40L);
     }
 
     //Comand Archive Ghast
@@ -1216,6 +1227,9 @@ public class Events implements Listener {
                     player.sendMessage(getString("messages.not-yours"));
                     return;
                 }
+            } else if (isLocked(ghast)) {
+                player.sendMessage(getString("messages.not-yours"));
+                return;
             }
             int maxArchive = config.getInt("archive-with-comand.max-archive");
             // The stored count comes back asynchronously, and saving moves back to the server

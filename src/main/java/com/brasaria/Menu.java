@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -1170,7 +1171,7 @@ public class Menu {
                         giocatore.sendMessage(string("messages.no-item-in-hand"));
                     }
                     // Redrawn from the value just saved, so the icon shows the new item.
-                    guiItem.setItem(12, ItemBuilder.from(Material.valueOf(Objects.requireNonNull(config.getString("attract-with-item.item")).toUpperCase())).name(string("settings-gui.attract-ghast-item.select-item.type"))
+                    guiItem.setItem(12, ItemBuilder.from(Objects.requireNonNullElse(getMaterialOrNull(config.getString("attract-with-item.item")), Material.SNOWBALL)).name(string("settings-gui.attract-ghast-item.select-item.type"))
                             .lore(stringList("settings-gui.attract-ghast-item.select-item.description"))
                             .asGuiItem(ev -> ev.setCancelled(true)));
                     GuiManager.updateGui(giocatore, guiItem);
@@ -1288,19 +1289,17 @@ public class Menu {
                     Material fillMaterial = getMaterialOrNull(string("list-gui.fill-material"));
                     if(fillMaterial==null)fillMaterial=Material.BLACK_STAINED_GLASS_PANE;
 
-                    // The filler, the exit button and opening the menu happen only for 28 ghasts
-                    // or fewer, which is the number of designedSlot entries.
-                    if (archived<=28){
-                        for(int i=0;i<size;i++){
-                            guiList.setItem(i, ItemBuilder.from(fillMaterial).name(" ").asGuiItem(event -> event.setCancelled(true)));
-                        }
-                        Material exitMaterial=getMaterialOrNull(string("list-gui.exit-icon"));
-                        if(exitMaterial==null)exitMaterial=Material.RED_STAINED_GLASS_PANE;
-                        guiList.setItem(size-1, ItemBuilder.from(exitMaterial).name(string("list-gui.exit-text")).asGuiItem(event -> GuiManager.closeGui(player)));
-                        GuiManager.openGui(player, guiList);
+                    for(int i=0;i<size;i++){
+                        guiList.setItem(i, ItemBuilder.from(fillMaterial).name(" ").asGuiItem(event -> event.setCancelled(true)));
                     }
+                    Material exitMaterial=getMaterialOrNull(string("list-gui.exit-icon"));
+                    if(exitMaterial==null)exitMaterial=Material.RED_STAINED_GLASS_PANE;
+                    guiList.setItem(size-1, ItemBuilder.from(exitMaterial).name(string("list-gui.exit-text")).asGuiItem(event -> GuiManager.closeGui(player)));
+                    GuiManager.openGui(player, guiList);
                     int counter = 0;
+                    // Only the first 28 ghasts are listed, one for each designedSlot entry.
                     for (String string : strings) {
+                        if (counter == designedSlot.length) break;
                         // Each record has the form "uuid;name;material". A record with fewer than
                         // three fields throws here.
                         String[] split = string.split(";");
@@ -1325,7 +1324,7 @@ public class Menu {
                 player.sendMessage(string("messages.no-ghast-archived"));
             }
         }).exceptionally(ex -> {
-            ex.fillInStackTrace();
+            plugin.getLogger().log(Level.SEVERE, "Error listing the archived ghasts of " + player.getName(), ex);
             return null;
         });
     }

@@ -53,6 +53,7 @@ class ArchiveTest extends HostTest {
         assertTrue(run("cmd Alice ghast archive", "tick").contains("[Alice] This Ghast does not belong to you!"));
         assertEquals(1, rows().size());
         assertTrue(run("entity " + second).contains("happyghast=Bob"));
+        assertTrue(run("quit Bob", "cmd Alice ghast archive", "tick").contains("[Alice] This Ghast does not belong to you!"));
     }
 
     @Test
@@ -71,5 +72,13 @@ class ArchiveTest extends HostTest {
         assertEquals(0, rows().size());
         String back = host.getWorld().getEntities().stream().filter(e -> "Nemo".equals(e.getCustomName())).findFirst().orElseThrow().getUniqueId().toString();
         assertTrue(run("entity " + back).contains("\"Nemo\" at 0.50 65.00 0.50 data={smarthappyghast:happyghast=Alice} speed=0.05 "));
+    }
+
+    @Test
+    void listOfMoreThan28ShowsTheFirst28() throws Exception {
+        config("archive-with-comand.max-archive", 29);
+        for (int i = 0; i < 29; i++) run("cmd Alice ghast archive", "tick", "spawn HAPPY_GHAST 0.5 64 8");
+        String menu = run("cmd Alice ghast list", "tick", "show Alice");
+        assertTrue(menu.contains("43 DRIED_GHAST \"HappyGhast\"") && menu.contains("53 RED_STAINED_GLASS_PANE \"Exit\""), menu);
     }
 }

@@ -60,6 +60,10 @@ class RideTest extends HostTest {
         assertTrue(run("entity " + g).contains("data={smarthappyghast:happyghast=Bob} speed=0.05 health=20.0/20.0 silent=true"));
         run("dismount Bob");
         assertTrue(run("entity " + g).contains("silent=false"));
+        run("quit Bob");
+        assertTrue(run("cmd Alice ghast lock").contains("[Alice] This Ghast does not belong to you!"));
+        assertTrue(run("mount Alice " + g).contains("[Alice] This Ghast does not belong to you!"));
+        assertFalse(run("entity " + g).contains("Alice"));
     }
 
     @Test

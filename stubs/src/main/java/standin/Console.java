@@ -64,6 +64,7 @@ public class Console {
     private void verb(String line, String[] w) {
         switch (w[0]) {
             case "join" -> host.print(host.join(w[1]).getName() + " joined");
+            case "quit" -> host.quit(player(w[1]));
             case "op" -> player(w[1]).setOp(true);
             case "money" -> host.bank.balances.put(player(w[1]).getUniqueId(), Double.parseDouble(w[2]));
             case "tp" -> player(w[1]).teleport(new Location(world, num(w[2]), num(w[3]), num(w[4]),

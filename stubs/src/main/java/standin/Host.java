@@ -76,6 +76,13 @@ public class Host {
         return player;
     }
 
+    /** The player leaves: its menu closes and it is no longer online or in the world. */
+    void quit(Player player) {
+        players.remove(player.getName());
+        player.closeInventory();
+        player.remove();
+    }
+
     /** Loads a plugin jar or class folder by its plugin.yml, then enables it. */
     public JavaPlugin load(File source) throws Exception {
         URLClassLoader loader = new URLClassLoader(new URL[]{source.toURI().toURL()}, Host.class.getClassLoader());

@@ -126,13 +126,12 @@ public class DatabaseManager {
         // May be null when the ghast has no owners. It is stored as-is in the pdc column.
         String ownersString = ghast.getPersistentDataContainer().get(ownerKey, PersistentDataType.STRING);
 
-        final String finalName = name;
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
             String sql = "INSERT OR REPLACE INTO happy_ghasts (entity_uuid, player_uuid, name, harness_color, pdc) VALUES (?, ?, ?, ?, ?)";
             try (PreparedStatement ps = connection.prepareStatement(sql)) {
                 ps.setString(1, gId.toString());
                 ps.setString(2, pId.toString());
-                ps.setString(3, finalName);
+                ps.setString(3, name);
                 ps.setString(4, harness);
                 ps.setString(5, ownersString);
                 ps.executeUpdate();
@@ -160,7 +159,7 @@ public class DatabaseManager {
         if (equipmentCompound != null) {
             ItemStack bodyItem = equipmentCompound.getItemStack("body");
 
-            if (bodyItem != null && bodyItem.getType() != org.bukkit.Material.AIR) {
+            if (bodyItem != null && bodyItem.getType() != Material.AIR) {
                 return bodyItem;
             }
         }
@@ -171,7 +170,7 @@ public class DatabaseManager {
      * The future completes on an async thread, and stages chained with thenAccept run there too.
      * Errors complete with 0, the same as having no rows.
      */
-    public CompletableFuture<Integer> getStoredEntities(Player player) {
+    public CompletableFuture<Integer> countStoredGhasts(Player player) {
         CompletableFuture<Integer> future = new CompletableFuture<>();
         UUID pId = player.getUniqueId();
 
@@ -255,7 +254,7 @@ public class DatabaseManager {
                 boolean ostruito = false;
 
                 if (!hasObstacles(spawnLocation, 2)) {
-                    HappyGhast ghast = (HappyGhast) spawnLocation.getWorld().spawn(spawnLocation.add(0, -1, 0), HappyGhast.class);
+                    HappyGhast ghast = spawnLocation.getWorld().spawn(spawnLocation.add(0, -1, 0), HappyGhast.class);
 
                     // With parking enabled, a ghast that has a name or a harness spawns with zero
                     // flying speed.
@@ -269,8 +268,8 @@ public class DatabaseManager {
 
                     if (pdc != null && !pdc.equalsIgnoreCase("")) {
                         NamespacedKey ownerKey = new NamespacedKey(plugin, "happyghast");
-                        PersistentDataContainer dataPer = ghast.getPersistentDataContainer();
-                        dataPer.set(ownerKey, PersistentDataType.STRING, pdc);
+                        PersistentDataContainer container = ghast.getPersistentDataContainer();
+                        container.set(ownerKey, PersistentDataType.STRING, pdc);
                     }
 
                     if (harnessColor != null && !harnessColor.equalsIgnoreCase("AIR")) {

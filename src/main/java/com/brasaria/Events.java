@@ -1234,7 +1234,7 @@ public class Events implements Listener {
             int maxArchive = config.getInt("archive-with-comand.max-archive");
             // The stored count comes back asynchronously, and saving moves back to the server
             // thread. Example: max-archive 3 allows a save while 0 to 2 are stored.
-            database.getStoredEntities(player).thenAccept(actual -> {
+            database.countStoredGhasts(player).thenAccept(actual -> {
                 if (actual < maxArchive) {
                     Bukkit.getScheduler().runTask(plugin, () -> {
                         database.saveHappyGhast(player, ghast);

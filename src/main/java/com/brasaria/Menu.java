@@ -1268,7 +1268,7 @@ public class Menu {
      * menu is handed to the main thread through runTask.
      */
     public void openListGhast(Player player) {
-        database.getStoredEntities(player).thenAccept(archived -> {
+        database.countStoredGhasts(player).thenAccept(archived -> {
             if (archived!=null && archived > 0) {
                 database.getStoredGhastsStrings(player).thenAccept(strings -> Bukkit.getScheduler().runTask(plugin, () -> {
                     // The inner 7 columns of rows 1 to 4, 28 slots in all. For example, 10 ghasts

@@ -296,24 +296,24 @@ public class Commands implements CommandExecutor, TabCompleter {
                             // owner key, getOwners gives an empty list, so every online player is
                             // suggested.
                             Entity ghast = getTargetEntity(player);
-                            List<Player> ghastList = new ArrayList<>();
+                            List<Player> owners = new ArrayList<>();
                             if (ghast != null) {
-                                ghastList = getOwners(ghast);
+                                owners = getOwners(ghast);
                             }
                             // "add" suggests online players who are not already owners. "remove"
                             // below suggests only the current online owners.
-                            for (Player play : Bukkit.getOnlinePlayers()) {
-                                if (!ghastList.contains(play)) {
-                                    completions.add(play.getName());
+                            for (Player online : Bukkit.getOnlinePlayers()) {
+                                if (!owners.contains(online)) {
+                                    completions.add(online.getName());
                                 }
                             }
                         } else if (args[1].equalsIgnoreCase("remove")) {
                             Entity ghast = getTargetEntity(player);
-                            List<Player> ghastList = new ArrayList<>();
+                            List<Player> owners = new ArrayList<>();
                             if (ghast != null) {
-                                ghastList = getOwners(ghast);
+                                owners = getOwners(ghast);
                             }
-                            for (Player other : ghastList) {
+                            for (Player other : owners) {
                                 completions.add(other.getName());
                             }
                         }

@@ -158,7 +158,7 @@ public class Events implements Listener {
                         if (denyIfAnvilOpen(player)) continue;
                         ItemStack inHand = player.getInventory().getItemInMainHand();
                         if (inHand.getType() != materialAttract) continue;
-                        Entity target = (SmartHappyGhast.getInstance().getHeadHandler()).getTargetEntity(player, maxDist);
+                        Entity target = SmartHappyGhast.getInstance().getHeadHandler().getTargetEntity(player, maxDist);
                         if (target != null) {
                             if (!(target instanceof Mob mob)) continue;
                             if (!target.getType().name().equals("HAPPY_GHAST")) continue;
@@ -189,7 +189,7 @@ public class Events implements Listener {
                             // (0,0,1) gives 0° (south) and (-1,0,0) gives 90° (west).
                             float yaw = (float) Math.toDegrees(Math.atan2(-direction.getX(), direction.getZ()));
                             mob.setRotation(yaw,0.0f);
-                        } else continue;
+                        }
                     }
                 }
             }.runTaskTimer(plugin,0L,5L);
@@ -211,8 +211,7 @@ public class Events implements Listener {
                     // Only the first online owner can open the passenger menu, and only when no
                     // plugin GUI is already open.
                     if (!owners.isEmpty()) {
-                        Player own = owners.getFirst();
-                        if (own == player) {
+                        if (owners.getFirst() == player) {
                             menu.openPassengersGUI(player,ghast);
                         }
                     }
@@ -240,8 +239,7 @@ public class Events implements Listener {
                     }
                     // If creation fails, the player stays in waitingPlayers, so their next message
                     // is tried as a new name.
-                    boolean create = createSpeedProfile(player,message);
-                    if (create) {
+                    if (createSpeedProfile(player,message)) {
                         reloadConfig();
                         menu.reloadMenuConfig();
                         menu.openSpeedProfile(player);
@@ -308,12 +306,11 @@ public class Events implements Listener {
         // Run 5 ticks later so the passenger list reflects the mount or dismount that triggered
         // this. EntityMountEvent fires before the rider is added.
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
-            List<Entity> pass = ghast.getPassengers();
             double maxSpeed = 0.0;
             // Each rider counts with the fastest riding profile they hold a permission for, and
             // the ghast takes the fastest rider. Example: riders with user=0.05 and vip=0.2 give
             // 0.2.
-            for (Entity passeggero : pass) {
+            for (Entity passeggero : ghast.getPassengers()) {
                 if (passeggero instanceof Player player) {
                     ConfigurationSection ridingSection = config.getConfigurationSection("speed-value.riding");
                     double bestSpeed = 0.0;
@@ -398,7 +395,7 @@ public class Events implements Listener {
                 ghast.setSilent(true);
                player.sendMessage(getString("messages.silence-set"));
             }
-        } else return;
+        }
     }
 
     @EventHandler
@@ -415,7 +412,7 @@ public class Events implements Listener {
                 ghast.setSilent(false);
                 player.sendMessage(getString("messages.silence-remove"));
             }
-        } else return;
+        }
     }
 
     //Reset ghast strenght speed
@@ -521,8 +518,7 @@ public class Events implements Listener {
         if (target instanceof HappyGhast) {
             List<Player> owners = getOwners(target);
             if (owners.isEmpty() && !isLocked(target)) {
-                boolean assignment = addOwner(target,player);
-                if (assignment) {
+                if (addOwner(target,player)) {
                     player.sendMessage(getString("messages.ghast-lock"));
                     commandInfo(player);
                 } else player.sendMessage(getString("messages.lock-error"));
@@ -566,8 +562,7 @@ public class Events implements Listener {
             if (!owners.isEmpty()) {
                 Player owner = owners.getFirst();
                 if (owner == player || player.hasPermission("smarthappyghast.admin") || player.isOp()) {
-                    boolean add = addOwner(entity,target);
-                    if (add) {
+                    if (addOwner(entity,target)) {
                         player.sendMessage(getString("messages.add-player").replace("%player%", target.getName()));
                         commandInfo(player);
                     }
@@ -586,8 +581,7 @@ public class Events implements Listener {
             if (!owners.isEmpty()) {
                 Player owner = owners.getFirst();
                 if (owner == player || player.hasPermission("smarthappyghast.admin") || player.isOp()) {
-                    boolean remove = removeOwner(entity,target);
-                    if (remove) {
+                    if (removeOwner(entity,target)) {
                         player.sendMessage(getString("messages.remove-player").replace("%player%", target.getName()));
                         commandInfo(player);
                     }
@@ -1023,13 +1017,13 @@ public class Events implements Listener {
                         if (ghast.getCustomName() != null) {
                             eggMeta.setDisplayName(ghast.getCustomName());
                         }
-                        ItemStack helmet = getHappyGhastHarness(ghast);
-                        if (helmet != null && helmet.getType() != Material.AIR) {
+                        ItemStack harness = getHappyGhastHarness(ghast);
+                        if (harness != null && harness.getType() != Material.AIR) {
                             List<String> lore = new ArrayList<>();
                             // The harness material name goes in the first lore line. onUseHappyEgg
                             // reads that line back and Material.matchMaterial turns it into an
                             // item.
-                            lore.add(helmet.getType().toString());
+                            lore.add(harness.getType().toString());
                             eggMeta.setLore(lore);
                         }
                         egg.setItemMeta(eggMeta);
@@ -1246,7 +1240,7 @@ public class Events implements Listener {
     }
 
     //Check configuration points
-    public void CheckConfig() {
+    public void checkConfig() {
         mapConfig.put("speed-value.default", 0.05);
         mapConfig.put("speed-value.riding.user", 0.05);
         mapConfig.put("shop.permission-set", "lp user %player% permission set %permission% true");

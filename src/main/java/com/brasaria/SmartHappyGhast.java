@@ -32,7 +32,7 @@ public class SmartHappyGhast extends JavaPlugin {
         database = new DatabaseManager(this);
         events = new Events(this, database);
         // The defaults are written before Menu and Commands take their copy of the config.
-        events.CheckConfig();
+        events.checkConfig();
         database.importEvents(events);
         database.connect();
         Menu menu = new Menu(this, events, database, new EconomyManager());

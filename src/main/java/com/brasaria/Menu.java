@@ -195,9 +195,9 @@ public class Menu {
         }
 
         if (player.hasPermission("smarthappyghast.shop.speed") && config.getBoolean("shop.speed-boost.enable")) {
-            Material ghastMaterial = getMaterialOrNull(string("shop-menu.boost.icon"));
-            if (ghastMaterial == null) ghastMaterial = Material.WIND_CHARGE;
-            guiShop.setItem(slots[counter], ItemBuilder.from(ghastMaterial).name(string("shop-menu.boost.text"))
+            Material boostMaterial = getMaterialOrNull(string("shop-menu.boost.icon"));
+            if (boostMaterial == null) boostMaterial = Material.WIND_CHARGE;
+            guiShop.setItem(slots[counter], ItemBuilder.from(boostMaterial).name(string("shop-menu.boost.text"))
                     .lore(stringList("shop-menu.boost.lore")).asGuiItem(event -> {
                         event.setCancelled(true);
                         openShopSpeed(player);
@@ -206,9 +206,9 @@ public class Menu {
         }
 
         if (player.hasPermission("smarthappyghast.shop.effect") && config.getBoolean("shop.effects.enable")) {
-            Material ghastMaterial = getMaterialOrNull(string("shop-menu.effect.icon"));
-            if (ghastMaterial == null) ghastMaterial = Material.REDSTONE;
-            guiShop.setItem(slots[counter], ItemBuilder.from(ghastMaterial).name(string("shop-menu.effect.text"))
+            Material effectMaterial = getMaterialOrNull(string("shop-menu.effect.icon"));
+            if (effectMaterial == null) effectMaterial = Material.REDSTONE;
+            guiShop.setItem(slots[counter], ItemBuilder.from(effectMaterial).name(string("shop-menu.effect.text"))
                     .lore(stringList("shop-menu.effect.lore")).asGuiItem(event -> {
                         event.setCancelled(true);
                         openShopEffect(player);
@@ -296,7 +296,7 @@ public class Menu {
         if (profiles.isEmpty())return;
 
         Gui speedShop = new Gui(string("shop-boost.title"), size, "shop_speed");
-        List<GuiItem> oggetti = new java.util.ArrayList<>();
+        List<GuiItem> oggetti = new ArrayList<>();
 
         Material fillMaterial = getMaterialOrNull(string("shop-boost.fill"));
         if (fillMaterial == null) fillMaterial = Material.BLACK_STAINED_GLASS_PANE;
@@ -306,7 +306,7 @@ public class Menu {
         }
 
         // Only the first profile not yet owned can be bought; the ones after it stay locked
-        boolean block=true;
+        boolean firstUnowned=true;
         // A missing price section, or a profile without a price entry, costs 0.
         ConfigurationSection prices = config.getConfigurationSection("shop.speed-boost.profile-cost");
         
@@ -325,7 +325,7 @@ public class Menu {
 
             // Owning a profile means holding the riding permission for that key.
             if (!player.hasPermission("smarthappyghast.riding." + name)) {
-                if (block) {
+                if (firstUnowned) {
                     List<String> lore = stringList("shop-boost.unlocked.lore").stream()
                             .map(s -> s.replace("%profile%", name).replace("%money%", String.valueOf(price))).toList();
                     Material materialUnlocked = getMaterialOrNull(string("shop-boost.unlocked.icon"));
@@ -353,7 +353,7 @@ public class Menu {
                                 } else player.sendMessage(string("messages.shop-no-money"));
                             }));
                     // Every later profile the player lacks is shown locked.
-                    block = false;
+                    firstUnowned = false;
                 } else {
                     List<String> lore = stringList("shop-boost.locked.lore").stream()
                             .map(s -> s.replace("%profile%", name).replace("%money%", String.valueOf(price))).toList();
@@ -417,7 +417,7 @@ public class Menu {
         effects = YamlConfiguration.loadConfiguration(fileEffects);
         ConfigurationSection section = effects.getConfigurationSection("effects");
         if (section == null) return;
-        List<String> effetti = new java.util.ArrayList<>(section.getKeys(false));
+        List<String> effetti = new ArrayList<>(section.getKeys(false));
         // These thresholds count every key, including disabled ones: 19 keys give 36 slots, 28
         // give 45, 37 give 54.
         int size = 27;
@@ -425,7 +425,7 @@ public class Menu {
         if (effetti.size() > 27) size = 45;
         if (effetti.size() > 36) size = 54;
         Gui effectShop = new Gui(string("shop-effect.title"), size, "shop_effect");
-        List<GuiItem> oggetti = new java.util.ArrayList<>();
+        List<GuiItem> oggetti = new ArrayList<>();
         Material fillMaterial = getMaterialOrNull(string("shop-effect.fill"));
         if (fillMaterial==null)fillMaterial = Material.BLACK_STAINED_GLASS_PANE;
         for (int i = 0; i < size; i++) {
@@ -741,10 +741,10 @@ public class Menu {
 
     /**
      * Places a +/- button at slot. A click adds delta to the config value at path, rounds it,
-     * clamps it to [LimMin, LimMax], saves it through Events and redraws the value display at slot
+     * clamps it to [limMin, limMax], saves it through Events and redraws the value display at slot
      * 13. The icon is green for a positive delta and red otherwise.
      */
-    private void setupSpeedButton(Gui guiSpeed, int slot, double delta, String path, String displayName, double LimMin, double LimMax, Material mat) {
+    private void setupSpeedButton(Gui guiSpeed, int slot, double delta, String path, String displayName, double limMin, double limMax, Material mat) {
         Material green = getMaterialOrNull(string("settings-gui.modify.plus-icon"));
         Material red = getMaterialOrNull(string("settings-gui.modify.minus-icon"));
         if (green == null) green = Material.LIME_STAINED_GLASS_PANE;
@@ -772,7 +772,7 @@ public class Menu {
                     // and limits 1 and 100.
                     double speed = config.getDouble(path);
                     speed = round(speed + delta);
-                    speed = Math.max(LimMin, Math.min(speed, LimMax));
+                    speed = Math.max(limMin, Math.min(speed, limMax));
                     // Always written as a double, even for the distance entries.
                     events.setConfigDouble(path, speed);
                     reloadMenuConfig();
@@ -820,7 +820,7 @@ public class Menu {
     /**
      * Toggle for attract-with-item.enable at slot 10 of the attract menu, same pattern.
      */
-    private void updateAttractGhastItem(Gui guiBoh) {
+    private void updateAttractGhastItem(Gui guiAttract) {
         Material green = getMaterialOrNull(string("settings-gui.attract-ghast-item.enable-icon"));
         Material red = getMaterialOrNull(string("settings-gui.attract-ghast-item.disable-icon"));
         if (green == null) green = Material.LIME_CONCRETE_POWDER;
@@ -832,14 +832,14 @@ public class Menu {
                 ? string("settings-gui.attract-ghast-item.true")
                 : string("settings-gui.attract-ghast-item.false");
 
-        guiBoh.setItem(10, ItemBuilder.from(mat).name(string("settings-gui.attract-ghast-item.description")).lore(lore)
+        guiAttract.setItem(10, ItemBuilder.from(mat).name(string("settings-gui.attract-ghast-item.description")).lore(lore)
                 .asGuiItem(event -> {
                     Player player = (Player) event.getWhoClicked();
                     event.setCancelled(true);
                     boolean newValue = !config.getBoolean("attract-with-item.enable");
                     events.setConfigBoolean("attract-with-item.enable", newValue);
                     reloadMenuConfig();
-                    updateAttractGhastItem(guiBoh);
+                    updateAttractGhastItem(guiAttract);
                     playSound(player);
                 }));
     }
@@ -880,12 +880,12 @@ public class Menu {
         Gui guiProfile = new Gui(string("settings-gui.speed-profiles.speed-settings.title"), 27, "edit_gui");
         events.reloadConfig();
         ConfigurationSection ridingSection = events.getConfig().getConfigurationSection("speed-value.riding");
-        List<GuiItem> questItems= new ArrayList<>();
+        List<GuiItem> profileItems= new ArrayList<>();
         String speedText=string("settings-gui.speed-profiles.speed-settings.profile-speed");
         Material speedMaterial = getMaterialOrNull(string("settings-gui.speed-profiles.icon"));
         if (speedMaterial == null) speedMaterial = Material.WIND_CHARGE;
 
-        questItems.add(ItemBuilder.from(speedMaterial)
+        profileItems.add(ItemBuilder.from(speedMaterial)
                 .name(speedText.replace("%profile%","default"))
                 .lore("§f" + events.getConfig().getDouble("speed-value.default"),
                         string("settings-gui.speed-profiles.speed-settings.desc"),
@@ -898,7 +898,7 @@ public class Menu {
 
         if (ridingSection != null) {
             for (String key : ridingSection.getKeys(false)) {
-                questItems.add(ItemBuilder.from(speedMaterial)
+                profileItems.add(ItemBuilder.from(speedMaterial)
                         .name(speedText.replace("%profile%",key))
                         .lore("§f" + events.getConfig().getDouble("speed-value.riding." + key),
                                 string("settings-gui.speed-profiles.speed-settings.desc-on-mount"), "",
@@ -945,7 +945,7 @@ public class Menu {
                     openMenu(giocatore);
                 }));
 
-        guiProfile.setPaginatedItems(questItems);
+        guiProfile.setPaginatedItems(profileItems);
         GuiManager.openGui(player, guiProfile);
     }
 
@@ -1059,11 +1059,11 @@ public class Menu {
     }
 
     /**
-     * Shared editor for whole-number distances. With type true it edits the max locking distance
-     * and exit returns to the main menu. With type false it edits the attract distance and exit
-     * returns to the attract menu. Steps are ±1 and ±5, kept between 1 and 100.
+     * Shared editor for whole-number distances. With lockingDistance true it edits the max locking
+     * distance and exit returns to the main menu. With it false it edits the attract distance and
+     * exit returns to the attract menu. Steps are ±1 and ±5, kept between 1 and 100.
      */
-    public void openLockDistance(Player player, String title, String entry, String name, boolean type) {
+    public void openLockDistance(Player player, String title, String entry, String name, boolean lockingDistance) {
         Gui guiDistance = new Gui(title, 27, "edit_gui");
 
         Material fillMaterial=getMaterialOrNull(string("settings-gui.max-locking-distance.fill"));
@@ -1072,8 +1072,8 @@ public class Menu {
             guiDistance.setItem(i, ItemBuilder.from(fillMaterial).name("").asGuiItem(event -> event.setCancelled(true)));
         }
         String path;
-        // type also picks which config key supplies the icon.
-        if (type)path="settings-gui.max-locking-distance.set-distance.icon";
+        // lockingDistance also picks which config key supplies the icon.
+        if (lockingDistance)path="settings-gui.max-locking-distance.set-distance.icon";
         else path="settings-gui.attract-ghast-item.set-distance-icon";
 
         Material distanceMaterial=getMaterialOrNull(string(path));
@@ -1099,7 +1099,7 @@ public class Menu {
                     Player giocatore = (Player) event.getWhoClicked();
                     event.setCancelled(true);
                     GuiManager.closeGui(giocatore);
-                    if (type)openMenu(giocatore);
+                    if (lockingDistance)openMenu(giocatore);
                     else openAttractItem(giocatore);
                 }));
 

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 9 and 10: archiving to SQLite and the stored list that respawns.
+ * Archiving to SQLite and the stored list that respawns.
  */
 class ArchiveTest extends HostTest {
     String g;

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1, 2, 13, 14 and 16: start and stop, help, spawn, reload and tab completion.
+ * Start and stop, help, spawn, reload and tab completion.
  */
 class CommandsTest extends HostTest {
     @Test

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 21 to 23, 25 and 26: name tags, harnesses, blocks on top, pick-up as an egg and healing.
+ * Name tags, harnesses, blocks on top, pick-up as an egg and healing.
  */
 class InteractTest extends HostTest {
     String g;

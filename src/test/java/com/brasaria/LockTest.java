@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 3 to 7: lock, unlock, info, co-owners and names, with their refusals.
+ * Lock, unlock, info, co-owners and names, with their refusals.
  */
 class LockTest extends HostTest {
     String g;

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 8, 11 and 15: the effect, passenger and settings menus.
+ * The effect, passenger and settings menus.
  */
 class MenuTest extends HostTest {
     String g;

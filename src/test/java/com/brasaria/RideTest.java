@@ -7,7 +7,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 17 to 20 and 24: attracting, new ghasts, mounting, dismounting and flight while riding.
+ * Attracting, new ghasts, mounting, dismounting and flight while riding.
  */
 class RideTest extends HostTest {
     String g;

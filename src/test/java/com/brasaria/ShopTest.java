@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 12: the shop over the economy; each purchase is granted by the console command.
+ * The shop over the economy; each purchase is granted by the console command.
  */
 class ShopTest extends HostTest {
     @BeforeEach
